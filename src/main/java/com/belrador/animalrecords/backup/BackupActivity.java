@@ -203,9 +203,9 @@ public class BackupActivity extends BaseDrive {
                     // The sync must succeed before the app folder is listed. If it fails, the user
                     // gets a toast and an alert, and mDriverId keeps its previous value.
                     Drive.DriveApi.requestSync(mGoogleApiClient)
-                            .setResultCallback(new ResultCallback<Status>() {
+                            .setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
                                 @Override
-                                public void onResult(Status status) {
+                                public void onResult(com.google.android.gms.common.api.Status status) {
                                     if (!status.isSuccess()) {
 
                                         Toast.makeText(BackupActivity.this, getString(R.string.sync_error), Toast.LENGTH_SHORT).show();

@@ -33,6 +33,8 @@ public class BackupFragment extends PreferenceFragment {
     Preference backupButton;
     Preference restoreButton;
     SharedPreferences sharedPref;
+    // SharedPreferences keeps its listeners weakly, so the fragment holds the one it registers.
+    SharedPreferences.OnSharedPreferenceChangeListener prefListener;
     /**
      * on creation
      */
@@ -114,7 +116,7 @@ public class BackupFragment extends PreferenceFragment {
 
         // Keeps the summary and the restore button in step when the date changes while the screen
         // is shown, for example after a backup or after the Drive lookup.
-        sharedPref.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        sharedPref.registerOnSharedPreferenceChangeListener(prefListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
                 Log.d("PREF", key);

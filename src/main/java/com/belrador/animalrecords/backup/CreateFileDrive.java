@@ -177,6 +177,10 @@ public class CreateFileDrive extends BaseDrive {
                 Utils.showMessage(mContext, "Error while trying to create the file");
                 return;
             }
+            // The backup screen now knows the file, so a later backup overwrites it.
+            if (mContext instanceof BackupActivity) {
+                ((BackupActivity) mContext).mDriverId = result.getDriveFile().getDriveId().getResourceId();
+            }
             Utils.showMessage(mContext, "Created a file in App Folder: "
                     + result.getDriveFile().getDriveId().getResourceId());
 

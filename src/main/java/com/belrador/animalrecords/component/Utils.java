@@ -175,6 +175,8 @@ public class Utils{
             return "";
 
         //Define o mês e ano de aniversário
+        // The one-based month goes into Calendar's zero-based field, so cal lies one month after
+        // the birth date; the month added back below makes up for it.
         Calendar cal = Calendar.getInstance();
         cal.set(Integer.parseInt(mBirthdate[0]), Integer.parseInt(mBirthdate[1]),
                 Integer.parseInt(mBirthdate[2]), 0, 0, 0);
@@ -184,11 +186,11 @@ public class Utils{
 
         //Calcula a diferença entre os 2, que será o tempo decorrido.
         long age;
-        // A birthdate not before now counts as zero elapsed time.
+        // Not yet past cal, the animal is under one month old.
         if (current.after(cal))
             age = current.getTimeInMillis() - cal.getTimeInMillis();
         else
-            age = 0;
+            return "0-0";
 
         //Usa a data decorrida para definir os campos
         current.setTimeInMillis(age);
