@@ -17,7 +17,9 @@ import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.animal.AnimalAdapter;
 import com.belrador.animalrecords.animal.RegisterAnimal;
 import com.belrador.animalrecords.animal.ViewAnimalRecycler;
-import com.belrador.animalrecords.database.animal.AnimalDAO;
+import com.belrador.animalrecords.database.animal.AnimalDB;
+
+import java.util.ArrayList;
 
 /**
  * Animals tab: the saved animals with their owners, a search by name and an add button.
@@ -61,23 +63,11 @@ public class AnimalTabFragment extends Fragment implements TextWatcher {
         loadList();
     }
 
-    @Override
-    public void setUserVisibleHint(boolean isVisibleToUser) {
-        super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && MyRegisters.hasOwnerDeleted && mListView != null) {
-            MyRegisters.hasOwnerDeleted = false;
-            loadList();
-        }
-    }
-
     private void loadList() {
-        AnimalDAO animalDAO = new AnimalDAO(getActivity());
-        mAnimalAdapter = new AnimalAdapter(getActivity(), animalDAO.getAnimalList());
-        animalDAO.closeDB();
+        // The name prefix typed so far, empty for every animal
+        mAnimalAdapter = new AnimalAdapter(getActivity(), new ArrayList<AnimalDB>());
+        mAnimalAdapter.queryList(mSearch.getText().toString());
         mListView.setAdapter(mAnimalAdapter);
-        if (mSearch.getText().length() > 0) {
-            mAnimalAdapter.queryList(mSearch.getText().toString());
-        }
     }
 
     @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
