@@ -1,12 +1,15 @@
+/*
+ * Stand-in for Google Play Store billing, which is not served here and needs the Play Store app
+ * and a Google account. Only the members the app calls.
+ */
 package com.android.billingclient.api;
 
 import android.app.Activity;
 import android.content.Context;
 
 /**
- * Stand-in for Google Play Store billing, which is not served here and needs the Play Store app
- * and a Google account. No store is reached: a purchase answers USER_CANCELED, so the app stays
- * unpaid, unless a test's own call to setTestPurchase named that product.
+ * No store is reached: a purchase answers USER_CANCELED, so the app stays unpaid, unless a test's
+ * own call to setTestPurchase named that product.
  */
 public class BillingClient {
 

@@ -8,15 +8,4 @@ package com.google.android.gms.common.api;
  * An API a GoogleApiClient can be built with, such as Drive.API.
  */
 public final class Api {
-
-    private final String mName;
-
-    public Api(String name) {
-        mName = name;
-    }
-
-    @Override
-    public String toString() {
-        return mName;
-    }
 }

@@ -8,15 +8,4 @@ package com.google.android.gms.common.api;
  * An OAuth scope asked for by a GoogleApiClient, such as Drive.SCOPE_APPFOLDER.
  */
 public final class Scope {
-
-    private final String mScopeUri;
-
-    public Scope(String scopeUri) {
-        mScopeUri = scopeUri;
-    }
-
-    @Override
-    public String toString() {
-        return mScopeUri;
-    }
 }
