@@ -46,6 +46,13 @@ public class DriveContents {
     }
 
     /**
+     * Drops what was written; the file stays as it is.
+     */
+    public void discard(GoogleApiClient client) {
+        mOutput.reset();
+    }
+
+    /**
      * Replaces the file's bytes with those written and sets the fields the change set (or null)
      * sets. Contents opened for reading, or of a file still to be created, cannot be committed.
      */

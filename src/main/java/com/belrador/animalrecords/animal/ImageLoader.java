@@ -19,6 +19,8 @@ import com.belrador.animalrecords.R;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -50,7 +52,13 @@ public class ImageLoader {
 
         // Use 1/8th of the available memory for this memory cache.
         int cacheSize = 1024 * 1024 * memClass / 8;
-        memoryCache = new LruCache<String, Bitmap>(cacheSize);
+        memoryCache = new LruCache<String, Bitmap>(cacheSize) {
+            @Override
+            protected int sizeOf(String key, Bitmap bitmap) {
+                // The cache size is in bytes, so each entry counts its bitmap's bytes.
+                return bitmap.getByteCount();
+            }
+        };
 
         mStubDrawable = ResourcesCompat.getDrawable(context.getResources(),
                 R.drawable.ic_default_animal, null);
@@ -129,9 +137,13 @@ public class ImageLoader {
         File file = new File(uri.getPath());
         if (file.exists()) {
             try {
-                bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri),
+                InputStream stream = context.getContentResolver().openInputStream(uri);
+                bitmap = BitmapFactory.decodeStream(stream,
                         new Rect(-1, -1, -1, -1), null);
+                stream.close();
             } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }

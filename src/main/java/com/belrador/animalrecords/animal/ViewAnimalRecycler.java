@@ -92,9 +92,12 @@ public class ViewAnimalRecycler extends BaseActivity {
         try {
             mAnimalDB = animalDAO.searchAnimal(mId);
         }catch (Exception e){
-            // If the lookup fails, a toast is shown and the activity is asked to close.
+            // If the lookup fails, a toast is shown and the activity closes without building its
+            // views.
             Toast.makeText(this, R.string.error_access_database, Toast.LENGTH_LONG).show();
             finish();
+            animalDAO.closeDB();
+            return;
         }
         animalDAO.closeDB();
 

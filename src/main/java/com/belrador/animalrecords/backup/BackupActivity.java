@@ -220,6 +220,7 @@ public class BackupActivity extends BaseDrive {
                                                     public void onResult(DriveApi.MetadataBufferResult result) {
                                                         if (!result.getStatus().isSuccess()) {
                                                             Toast.makeText(BackupActivity.this, "Unable to get any result", Toast.LENGTH_SHORT).show();
+                                                            return;
                                                     }result.getMetadataBuffer();
                                                    MetadataBuffer metadataBuffer1 = result.getMetadataBuffer();
 

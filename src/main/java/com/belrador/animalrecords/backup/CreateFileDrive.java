@@ -85,11 +85,13 @@ public class CreateFileDrive extends BaseDrive {
             OutputStream outputStream = result.getDriveContents().getOutputStream();
 
             try {
-                // The whole "animal_record" database file is written in one call. An IOException
-                // is only logged; the date below is still saved and the file still created.
+                // The whole "animal_record" database file is written in one call. On an
+                // IOException the contents are discarded, and no date is saved and no file created.
                 outputStream.write(Utils.readFile(mContext.getDatabasePath("animal_record")));
             } catch (IOException e1) {
                 Log.i(TAG, "Unable to write file contents.");
+                result.getDriveContents().discard(getGoogleApiClient());
+                return false;
             }
 
             // The date is stored locally before the Drive file is created, so the screen shows it
@@ -110,7 +112,7 @@ public class CreateFileDrive extends BaseDrive {
 
             // Create the initial metadata - MIME type, title and backup date as description.
 
-            String mimeType = MimeTypeMap.getSingleton().getExtensionFromMimeType("db");
+            String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("db");
 
             // The same date string goes into the file description, and BackupActivity later copies
             // it back into "pref_backup_date".
@@ -128,9 +130,9 @@ public class CreateFileDrive extends BaseDrive {
                     .createFile(getGoogleApiClient(), metadataChangeSet, result.getDriveContents(), executionOptions)
                     .setResultCallback(fileCallback);
 
-            // This always returns true, so onPostExecute shows the success message once the
-            // request is queued. The outcome of the file creation is reported separately by
-            // fileCallback.
+            // Once the contents are written, this returns true, so onPostExecute shows the success
+            // message once the request is queued. The outcome of the file creation is reported
+            // separately by fileCallback.
             return true;
 
         }

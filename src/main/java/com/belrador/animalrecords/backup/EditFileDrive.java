@@ -120,6 +120,7 @@ public class EditFileDrive extends BackupActivity {
         protected Boolean doInBackgroundConnected(DriveFile... args) {
 
             DriveFile file = args[0];
+            DriveContents driveContents = null;
 
             try {
                 // MODE_WRITE_ONLY gives a stream whose contents replace the old file on commit.
@@ -129,7 +130,7 @@ public class EditFileDrive extends BackupActivity {
                 if (!driveContentsResult.getStatus().isSuccess()) {
                     return false;
                 }
-                DriveContents driveContents = driveContentsResult.getDriveContents();
+                driveContents = driveContentsResult.getDriveContents();
                 OutputStream outputStream = driveContents.getOutputStream();
                 // The whole database is written as one byte array.
                 outputStream.write(Utils.readFile(mContext.getDatabasePath("animal_record")));
@@ -141,6 +142,9 @@ public class EditFileDrive extends BackupActivity {
 
             } catch (IOException e) {
                 Log.e(TAG, "IOException while appending to the output stream", e);
+                if (driveContents != null) {
+                    driveContents.discard(mGoogleApiClient);
+                }
             }
 
             return false;

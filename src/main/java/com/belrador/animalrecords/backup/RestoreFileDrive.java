@@ -71,6 +71,8 @@ public class RestoreFileDrive extends BackupActivity {
 
             DriveFile file = args[0];
             Log.d(TAG, "File restored");
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
 
             try {
 
@@ -81,11 +83,11 @@ public class RestoreFileDrive extends BackupActivity {
                     return false;
                 }
                 DriveContents driveContents = driveContentsResult.getDriveContents();
-                InputStream inputStream = driveContents.getInputStream();
+                inputStream = driveContents.getInputStream();
 
                 String outFileName = mContext.getDatabasePath("animal_record").toString();
                 // FileOutputStream truncates the existing database file as soon as it is opened.
-                OutputStream outputStream = new FileOutputStream(outFileName);
+                outputStream = new FileOutputStream(outFileName);
 
                 byte[] mBuffer = new byte[1024];
                 int mLength;
@@ -106,6 +108,12 @@ public class RestoreFileDrive extends BackupActivity {
 
             } catch (IOException e) {
                 Log.e(TAG, "IOException while appending to the output stream", e);
+                try {
+                    if (outputStream != null) outputStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException closeError) {
+                    Log.e(TAG, "IOException while closing the streams", closeError);
+                }
             }
 
             return false;

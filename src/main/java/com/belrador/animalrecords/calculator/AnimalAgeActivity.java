@@ -17,6 +17,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Shows the time from a picked birth date to now as years, months, weeks and days.
@@ -79,8 +80,10 @@ public class AnimalAgeActivity extends AppCompatActivity implements DatePickerFr
             Log.d(TAG, "Date - wrong format");
         }
         long birthDateInMills = cal.getTimeInMillis();
-        // The difference is read as a date counted from the 1970 epoch. For example, about 400
-        // days lands in the second month of 1971, giving 1 year and 12 + 1 = 13 months.
+        // The difference is read as a date counted from the 1970 epoch, in UTC so that no zone
+        // offset moves it. For example, about 400 days lands in the second month of 1971, giving
+        // 1 year and 12 + 1 = 13 months.
+        cal.setTimeZone(TimeZone.getTimeZone("UTC"));
         cal.setTimeInMillis(currentTime - birthDateInMills);
 
         TextView yearTV = (TextView) findViewById(R.id.result_year_aa);

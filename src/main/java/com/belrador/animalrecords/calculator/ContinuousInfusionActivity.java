@@ -31,6 +31,11 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 	 * mg/kg/h label, and it must stay within 0..3.
 	 */
 	int                 mUnitValue = 2;
+	/**
+	 * mg/kg/h in one unit of each entry of mUnitHash, in the same order: the dosage is converted
+	 * with it before the drug amounts are computed.
+	 */
+	private static final float[] UNIT_IN_MG_KG_H = {0.001f, 0.06f, 1f, 60f};
 
 	EditText            mWeight, mDosage, mInfusion, mVolume;
 
@@ -86,6 +91,7 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 			public void onClick(DialogInterface dialog, int which) {
 				mUnitValue = which;
 				mUnitConversion.setText(getString(mUnitHash.get(mUnitValue)));
+				afterTextChanged(null);
 			}
 		});
 
@@ -101,15 +107,21 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 
 		// Each length check comes before its Float.valueOf, because parsing an empty string
 		// throws. Zero infusion is excluded here, so the division never divides by zero. Any empty
-		// or zero field leaves the default result.
-		if ( (0 != dosage.length()) && Float.valueOf(dosage) != 0
-		  && ( 0 != infusion.length()) && Float.valueOf(infusion) != 0
-		  && (0 != volume.length()) && Float.valueOf(volume) != 0) {
+		// or zero field, or one that is no number yet (a lone "." or "-"), leaves the default
+		// result.
+		try {
+			if ( (0 != dosage.length()) && Float.valueOf(dosage) != 0
+			  && ( 0 != infusion.length()) && Float.valueOf(infusion) != 0
+			  && (0 != volume.length()) && Float.valueOf(volume) != 0) {
 
-			// Example: dosage 2, volume 10 and infusion 5 give 2 × 10 / 5 = 4.00.
-			value = Float.valueOf(dosage) * Float.valueOf(volume) / Float.valueOf(infusion);
-			// %.2f uses the default locale, so the decimal separator may be a comma.
-			result = String.format("%.2f", value);
+				// Example: 2 mg/kg/h, volume 10 and infusion 5 give 2 × 10 / 5 = 4.00.
+				value = Float.valueOf(dosage) * UNIT_IN_MG_KG_H[mUnitValue] * Float.valueOf(volume)
+						/ Float.valueOf(infusion);
+				// %.2f uses the default locale, so the decimal separator may be a comma.
+				result = String.format("%.2f", value);
+			}
+		} catch (NumberFormatException e) {
+			result = getString(R.string.default_result);
 		}
 
 		return result;
@@ -119,13 +131,18 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 		double value;
 		String result = getString(R.string.default_result);
 
-		if ( (0 != dosage.length()) && Float.valueOf(dosage) != 0
-		  && ( 0 != infusion.length()) && Float.valueOf(infusion) != 0
-		  && (0 != volume.length()) && Float.valueOf(volume) != 0) {
+		try {
+			if ( (0 != dosage.length()) && Float.valueOf(dosage) != 0
+			  && ( 0 != infusion.length()) && Float.valueOf(infusion) != 0
+			  && (0 != volume.length()) && Float.valueOf(volume) != 0) {
 
-			// This is the mg result scaled by 1000; the inputs in the example above give 4000.00.
-			value  = Float.valueOf(dosage) * Float.valueOf(volume) / Float.valueOf(infusion) * 1000.0;
-			result = String.format("%.2f", value);
+				// This is the mg result scaled by 1000; the inputs in the example above give 4000.00.
+				value  = Float.valueOf(dosage) * UNIT_IN_MG_KG_H[mUnitValue] * Float.valueOf(volume)
+						/ Float.valueOf(infusion) * 1000.0;
+				result = String.format("%.2f", value);
+			}
+		} catch (NumberFormatException e) {
+			result = getString(R.string.default_result);
 		}
 
 		return result;
@@ -135,12 +152,16 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 		float value;
 		String  result = getString(R.string.default_result);
 
-		if (   (0 != weight.length()) && Float.valueOf(weight) != 0
-			&& ( 0 != infusion.length()) && Float.valueOf(infusion) != 0 ) {
+		try {
+			if (   (0 != weight.length()) && Float.valueOf(weight) != 0
+				&& ( 0 != infusion.length()) && Float.valueOf(infusion) != 0 ) {
 
-			// Example: weight 12 and infusion 5 give 60.00.
-			value  = Float.valueOf(weight) * Float.valueOf(infusion);
-			result = String.format("%.2f", value);
+				// Example: weight 12 and infusion 5 give 60.00.
+				value  = Float.valueOf(weight) * Float.valueOf(infusion);
+				result = String.format("%.2f", value);
+			}
+		} catch (NumberFormatException e) {
+			result = getString(R.string.default_result);
 		}
 
 		return result;

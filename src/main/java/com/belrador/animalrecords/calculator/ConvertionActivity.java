@@ -36,9 +36,13 @@ public class ConvertionActivity extends AppCompatActivity implements TextWatcher
     private String calculateResult(String percent){
         String result = getString(R.string.default_result);
 
-        if (0 != percent.length()) {
-            // Example: 2.5% gives 25.00 mg/ml.
-            result = String.format("%.2f", Float.valueOf(percent) * 10.0);
+        try {
+            if (0 != percent.length()) {
+                // Example: 2.5% gives 25.00 mg/ml.
+                result = String.format("%.2f", Float.valueOf(percent) * 10.0);
+            }
+        } catch (NumberFormatException e) {
+            result = getString(R.string.default_result);
         }
 
         return result;

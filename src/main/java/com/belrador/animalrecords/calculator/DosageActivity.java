@@ -131,16 +131,21 @@ public class DosageActivity extends AppCompatActivity implements TextWatcher {
 		float A, B, C;
 		TextView Result_dos_min_ds = (TextView) findViewById(R.id.result_dos_min_ds);
 
-		// Empty fields are caught before parsing, since Float.valueOf("") throws. Zero is not
-		// excluded, so a zero weight or dose shows 0.00.
-		if (!text.contentEquals("") && !minDos.contentEquals("") ){
-			A = Float.valueOf(text);
-			B = Float.valueOf(minDos);
-			// Example: weight 10 and dose 2 give 20.00.
-			C = A * B;
+		// Empty fields are caught before parsing, since Float.valueOf("") throws, and text that is
+		// no number yet (a lone ".") by the catch. Zero is not excluded, so a zero weight or dose
+		// shows 0.00.
+		try {
+			if (!text.contentEquals("") && !minDos.contentEquals("") ){
+				A = Float.valueOf(text);
+				B = Float.valueOf(minDos);
+				// Example: weight 10 and dose 2 give 20.00.
+				C = A * B;
 
-			Result_dos_min_ds.setText( String.format("%.2f", C) );
-		}else {
+				Result_dos_min_ds.setText( String.format("%.2f", C) );
+			}else {
+				Result_dos_min_ds.setText(getString(R.string.default_result));
+			}
+		} catch (NumberFormatException e) {
 			Result_dos_min_ds.setText(getString(R.string.default_result));
 		}
 	}
@@ -153,13 +158,17 @@ public class DosageActivity extends AppCompatActivity implements TextWatcher {
 		float A, B, C;
 		TextView Result_dos_max_ds = (TextView) findViewById(R.id.result_dos_max_ds);
 
-		if (!text.contentEquals("") && !maxDos.contentEquals("") ){
-			A = Float.valueOf(text);
-			B = Float.valueOf(maxDos);
-			C = A * B;
+		try {
+			if (!text.contentEquals("") && !maxDos.contentEquals("") ){
+				A = Float.valueOf(text);
+				B = Float.valueOf(maxDos);
+				C = A * B;
 
-			Result_dos_max_ds.setText( String.format("%.2f", C) );
-		}else {
+				Result_dos_max_ds.setText( String.format("%.2f", C) );
+			}else {
+				Result_dos_max_ds.setText(getString(R.string.default_result));
+			}
+		} catch (NumberFormatException e) {
 			Result_dos_max_ds.setText(getString(R.string.default_result));
 		}
 	}

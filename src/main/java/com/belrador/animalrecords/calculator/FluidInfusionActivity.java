@@ -186,11 +186,15 @@ public class FluidInfusionActivity extends AppCompatActivity implements TextWatc
      * Return:          void
      * */
     private void setResult(String weight){
-        mLight.setText(calculateLight(weight));
-        mModerate.setText(calculateModerate(weight));
-        mIntense.setText(calculateIntense(weight));
-        mMinShock.setText(calculateMinShock(weight));
-        mMaxShock.setText(calculateMaxShock(weight));
+        try {
+            mLight.setText(calculateLight(weight));
+            mModerate.setText(calculateModerate(weight));
+            mIntense.setText(calculateIntense(weight));
+            mMinShock.setText(calculateMinShock(weight));
+            mMaxShock.setText(calculateMaxShock(weight));
+        } catch (NumberFormatException e) {
+            // text that is no number yet, such as a lone ".", leaves the last results, as "" does
+        }
     }
 
     /*

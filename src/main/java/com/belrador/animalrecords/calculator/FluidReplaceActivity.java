@@ -39,10 +39,14 @@ public class FluidReplaceActivity extends AppCompatActivity implements TextWatch
     private String calculateResult(String weight, String dehydration){
         String result = getString(R.string.default_result);
 
-        if ((0 != weight.length()) && (0 != dehydration.length())) {
-            // Example: 10 kg at 8% gives 10 x 8 x 10 = 800.00 ml.
-            result = String.format("%.2f",
-                    Float.valueOf(weight) * Float.valueOf(dehydration) * 10.0);
+        try {
+            if ((0 != weight.length()) && (0 != dehydration.length())) {
+                // Example: 10 kg at 8% gives 10 x 8 x 10 = 800.00 ml.
+                result = String.format("%.2f",
+                        Float.valueOf(weight) * Float.valueOf(dehydration) * 10.0);
+            }
+        } catch (NumberFormatException e) {
+            result = getString(R.string.default_result);
         }
 
         return result;

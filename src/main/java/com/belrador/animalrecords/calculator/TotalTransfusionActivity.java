@@ -51,20 +51,24 @@ public class TotalTransfusionActivity extends AppCompatActivity implements TextW
         String result = getString(R.string.default_result);
 
         // Each length check comes before its parse, as Float.valueOf("") throws. Excluding a zero
-        // donor value keeps the division from dividing by zero. Any empty or zero field shows the
-        // default result.
-        if ( (0 != weight.length()) && Float.valueOf(weight) != 0 &&
-             (0 != htReceptor.length()) && Float.valueOf(htReceptor) != 0 &&
-             (0 != htWanted.length()) && Float.valueOf(htWanted) != 0 &&
-             (0 != htDonator.length()) && Float.valueOf(htDonator) != 0 ){
+        // donor value keeps the division from dividing by zero. Any empty or zero field, or one that
+        // is no number yet (a lone "." or "-"), shows the default result.
+        try {
+            if ( (0 != weight.length()) && Float.valueOf(weight) != 0 &&
+                 (0 != htReceptor.length()) && Float.valueOf(htReceptor) != 0 &&
+                 (0 != htWanted.length()) && Float.valueOf(htWanted) != 0 &&
+                 (0 != htDonator.length()) && Float.valueOf(htDonator) != 0 ){
 
-            // Example: weight 10, receptor 15, wanted 25 and donor 40 give 10 × 70 × 10 / 40 =
-            // 175.00. A wanted value below the receptor value gives a negative result, which is
-            // shown as is.
-            value = Float.valueOf(weight) * 70.0 * (( Float.valueOf(htWanted) -
-                    Float.valueOf(htReceptor) )/ Float.valueOf(htDonator));
+                // Example: weight 10, receptor 15, wanted 25 and donor 40 give 10 × 70 × 10 / 40 =
+                // 175.00. A wanted value below the receptor value gives a negative result, which is
+                // shown as is.
+                value = Float.valueOf(weight) * 70.0 * (( Float.valueOf(htWanted) -
+                        Float.valueOf(htReceptor) )/ Float.valueOf(htDonator));
 
-            result= String.format("%.2f", value);
+                result= String.format("%.2f", value);
+            }
+        } catch (NumberFormatException e) {
+            result = getString(R.string.default_result);
         }
 
         return result;

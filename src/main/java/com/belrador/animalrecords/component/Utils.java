@@ -26,12 +26,14 @@ import com.belrador.animalrecords.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Static helpers plus keys and ids shared across the app.
@@ -108,10 +110,14 @@ public class Utils{
             // 2000x1500.
             optionsBitmap.inSampleSize = 2;
             //Gera o bitmap original
-            bitmap = BitmapFactory.decodeStream(cR.openInputStream(selectedImage),
+            InputStream stream = cR.openInputStream(selectedImage);
+            bitmap = BitmapFactory.decodeStream(stream,
                     new Rect(-1, -1, -1, -1), optionsBitmap);
+            stream.close();
         } catch (FileNotFoundException e) {
             // On a missing file, bitmap stays null and is passed on as null.
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         //Redimensiona o bitmap para 400x400
@@ -165,14 +171,14 @@ public class Utils{
         } else if (birthdate.contains("/")) {
             mBirthdate = birthdate.split("/");
         }
+        if (mBirthdate.length < 3)
+            return "";
         //Reorganização da data para formatar de dd para yyyy
         if (mBirthdate[0].length() == 2) {
             String aux = mBirthdate[2];
             mBirthdate[2] = mBirthdate[0];
             mBirthdate[0] = aux;
         }
-        if (mBirthdate.length < 3)
-            return "";
 
         //Define o mês e ano de aniversário
         // The one-based month goes into Calendar's zero-based field, so cal lies one month after
@@ -193,9 +199,11 @@ public class Utils{
             return "0-0";
 
         //Usa a data decorrida para definir os campos
+        current.setTimeZone(TimeZone.getTimeZone("UTC"));
         current.setTimeInMillis(age);
-        // The elapsed milliseconds are read as a date after the 1970 epoch, so YEAR minus 1970
-        // gives whole years. A month count of 12 is carried into the year with 0 months.
+        // The elapsed milliseconds are read as a date after the 1970 epoch, in UTC so that no zone
+        // offset moves it, so YEAR minus 1970 gives whole years. A month count of 12 is carried
+        // into the year with 0 months.
         if (current.get(Calendar.MONTH) + 1 == 12)
             return current.get(Calendar.YEAR) - 1970 + 1 + "-" + "0"; //12 meses completam mais um ano
         else

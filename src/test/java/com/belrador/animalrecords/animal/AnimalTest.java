@@ -46,9 +46,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 // tall enough for every detail row of the record to be laid out
 @RunWith(RobolectricTestRunner.class)
@@ -222,5 +225,19 @@ public class AnimalTest {
         assertTrue(rows.toString(), rows.contains("Birth date: "
                 + new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(today)));
         assertTrue(rows.toString(), rows.contains("Owner: " + ctx.getString(R.string.msg_noowner)));
+
+        // day and month alone give no age
+        assertEquals("", Utils.calculateAge("15-03"));
+        // west of UTC, one born a month ago today is a month old at any hour of the day
+        TimeZone zone = TimeZone.getDefault();
+        long hourOfDayUtc = System.currentTimeMillis() % 86400000L / 3600000L;
+        TimeZone.setDefault(new SimpleTimeZone(hourOfDayUtc >= 12 ? -12 * 3600000 : -86340000, "west"));
+        try {
+            Calendar born = Calendar.getInstance();
+            born.add(Calendar.MONTH, -1);
+            assertEquals("0-1", Utils.calculateAge(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(born.getTime())));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

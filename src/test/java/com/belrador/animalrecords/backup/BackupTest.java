@@ -133,6 +133,18 @@ public class BackupTest {
     }
 
     @Test
+    public void backupThatCannotReadTheDatabaseSavesNothing() {
+        Utils.markUserPV(ctx);
+        BackupActivity screen = open();
+        assertTrue(ctx.getDatabasePath("animal_record").delete());
+        click(screen, "backup_key");
+        assertEquals(ctx.getString(R.string.error_save), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, files(screen).getCount());
+        assertEquals(ctx.getString(R.string.no_backup), pref(screen, "backup_key").getSummary());
+        assertFalse(pref(screen, "restore_key").isEnabled());
+    }
+
+    @Test
     public void withoutNetworkOnlyAToastIsShown() {
         Utils.markUserPV(ctx);
         BackupActivity screen = open();

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -123,6 +125,9 @@ public class CalculatorTest {
         assertEquals("9.00", text(a, R.id.result_value_cv));
         type(a, R.id.input_percent_cv, "");
         assertEquals(context.getString(R.string.default_result), text(a, R.id.result_value_cv));
+        // a lone point, as the first key typed, is no number yet
+        type(a, R.id.input_percent_cv, ".");
+        assertEquals(context.getString(R.string.default_result), text(a, R.id.result_value_cv));
     }
 
     @Test
@@ -143,6 +148,8 @@ public class CalculatorTest {
         type(a, R.id.input_dosage_max_ds, "");
         assertEquals(context.getString(R.string.default_result), text(a, R.id.result_dos_max_ds));
         assertEquals("8.40", text(a, R.id.result_dos_min_ds));
+        type(a, R.id.input_weight_ds, ".");
+        assertEquals(context.getString(R.string.default_result), text(a, R.id.result_dos_min_ds));
 
         assertEquals(context.getString(R.string.g_kg), text(a, R.id.unit_dosage1));
         unit.setSelection(2);
@@ -151,24 +158,41 @@ public class CalculatorTest {
         assertEquals(context.getString(R.string.mcg), text(a, R.id.unit_dosage4));
     }
 
-    @Test
-    public void animalAgeCountsFromTheDatePicked() {
-        Activity a = open(2);
+    /** Picks the date in the age calculator's birth date picker, as the user does. */
+    private static void pickBirthDate(Activity a, Calendar date) {
         a.findViewById(R.id.result_birthdate_aa).performClick();
         idle();
         DialogFragment picker = (DialogFragment) a.getFragmentManager().findFragmentByTag(Utils.CALC_AGE);
         DatePickerDialog dialog = (DatePickerDialog) picker.getDialog();
-
-        Calendar birth = Calendar.getInstance();
-        birth.add(Calendar.DAY_OF_YEAR, -400);
-        dialog.updateDate(birth.get(Calendar.YEAR), birth.get(Calendar.MONTH), birth.get(Calendar.DAY_OF_MONTH));
+        dialog.updateDate(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
+    }
+
+    @Test
+    public void animalAgeCountsFromTheDatePicked() {
+        Activity a = open(2);
+        Calendar birth = Calendar.getInstance();
+        birth.add(Calendar.DAY_OF_YEAR, -400);
+        pickBirthDate(a, birth);
 
         assertEquals("400", text(a, R.id.result_day_aa));
         assertEquals("57", text(a, R.id.result_week_aa));
         assertEquals("1", text(a, R.id.result_year_aa));
         assertEquals("13", text(a, R.id.result_month_aa));
+
+        // west of UTC, one born today is 0 years and 0 months old at any hour of the day
+        TimeZone zone = TimeZone.getDefault();
+        long hourOfDayUtc = System.currentTimeMillis() % 86400000L / 3600000L;
+        TimeZone.setDefault(new SimpleTimeZone(hourOfDayUtc >= 12 ? -12 * 3600000 : -86340000, "west"));
+        try {
+            pickBirthDate(a, Calendar.getInstance());
+            assertEquals("0", text(a, R.id.result_day_aa));
+            assertEquals("0", text(a, R.id.result_year_aa));
+            assertEquals("0", text(a, R.id.result_month_aa));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
@@ -190,6 +214,10 @@ public class CalculatorTest {
         a.findViewById(R.id.select_dog).performClick();
         assertEquals("320.0", text(a, R.id.result_min_shock_fi));
         assertEquals("8.0", text(a, R.id.result_light_fi));
+        // a lone point leaves the last results, as an empty field does
+        type(a, R.id.input_weight_fi, ".");
+        a.findViewById(R.id.select_cat).performClick();
+        assertEquals("320.0", text(a, R.id.result_min_shock_fi));
     }
 
     @Test
@@ -204,6 +232,8 @@ public class CalculatorTest {
         type(a, R.id.input_dehydration_fr, "6");
         assertEquals("270.00", text(a, R.id.result_value_fr));
         type(a, R.id.input_weight_fr, "");
+        assertEquals(context.getString(R.string.default_result), text(a, R.id.result_value_fr));
+        type(a, R.id.input_weight_fr, ".");
         assertEquals(context.getString(R.string.default_result), text(a, R.id.result_value_fr));
     }
 
@@ -223,12 +253,20 @@ public class CalculatorTest {
         type(a, R.id.input_dosage_ci, "2");
         type(a, R.id.input_infusion_ci, "5");
         type(a, R.id.input_volume_ci, "10");
+        // 2 mcg/kg/min is 0.12 mg/kg/h
         assertEquals("60.00", text(a, R.id.result_infusion_rate_ci));
+        assertEquals("0.24", text(a, R.id.result_average_vol1_ci));
+        assertEquals("240.00", text(a, R.id.result_average_vol2_ci));
+        // another unit recomputes at once
+        unitButton.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("4.00", text(a, R.id.result_average_vol1_ci));
         assertEquals("4000.00", text(a, R.id.result_average_vol2_ci));
         type(a, R.id.input_volume_ci, "");
         assertEquals(context.getString(R.string.default_result), text(a, R.id.result_average_vol1_ci));
         assertEquals("60.00", text(a, R.id.result_infusion_rate_ci));
+        type(a, R.id.input_infusion_ci, ".");
+        assertEquals(context.getString(R.string.default_result), text(a, R.id.result_infusion_rate_ci));
     }
 
     @Test
@@ -244,6 +282,8 @@ public class CalculatorTest {
         type(a, R.id.input_donator_tt, "35");
         assertEquals("400.00", text(a, R.id.result_value_tt));
         type(a, R.id.input_donator_tt, "");
+        assertEquals(context.getString(R.string.default_result), text(a, R.id.result_value_tt));
+        type(a, R.id.input_weight_tt, ".");
         assertEquals(context.getString(R.string.default_result), text(a, R.id.result_value_tt));
     }
 }

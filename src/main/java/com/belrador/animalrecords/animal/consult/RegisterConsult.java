@@ -171,7 +171,9 @@ public class RegisterConsult extends AppCompatActivity {
                 new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        if (hasConfirmed) {
+                        // Older pickers call this again as the dialog closes, on OK and on back
+                        // alike, when its view is already gone: only the call from OK saves.
+                        if (hasConfirmed && view.isShown()) {
                             // monthOfYear is zero-based, hence the +1. For example, 5 March 2016
                             // gives "5-3-2016" before conversion with Mask.formatDateToDB.
                             consultDate = dayOfMonth+"-"+(monthOfYear+1)+"-"+year;

@@ -191,6 +191,7 @@ public class AnimalDAO {
 			animalDB.photo = c.getString(10);
 			animalDB.microchip = c.getString(11);
 		}
+		c.close();
 
 		return animalDB;
 	}
@@ -247,6 +248,7 @@ public class AnimalDAO {
 				animalDB.microchip = c.getString(idxMicrochip);
 			} while (c.moveToNext());
 		}
+		c.close();
 
 		return AnimalDBs;
 	}
@@ -296,15 +298,19 @@ public class AnimalDAO {
 				animalDB.microchip = c.getString(idxMicrochip);
 			} while (c.moveToNext());
 		}
+		if (c != null) {
+			c.close();
+		}
 		return AnimalDBs;
 	}
 
 	public List<AnimalDB> searchAnimalByName(String animalName) {
 		List<AnimalDB> animalDBs = new ArrayList<AnimalDB>();
+		Cursor c = null;
 		try {
 			// A prefix match: "Re" becomes "Re%". SQLite's LIKE ignores ASCII case.
 			String[] params = { animalName + "%" };
-			Cursor c = db.query(TABLE_NAME, AnimalDB.columns,
+			c = db.query(TABLE_NAME, AnimalDB.columns,
 					Animals.NAME + " LIKE ?", params, null, null, ORDER_BY);
 			if (c.moveToFirst()) {
 				// Obtém o índice das colunas
@@ -334,6 +340,10 @@ public class AnimalDAO {
 					+ e.toString());
 			// A query error gives null, while no match gives an empty list.
 			animalDBs = null;
+		} finally {
+			if (c != null) {
+				c.close();
+			}
 		}
 		return animalDBs;
 	}

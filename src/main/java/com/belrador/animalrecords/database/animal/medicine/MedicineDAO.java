@@ -181,6 +181,7 @@ public class MedicineDAO {
             medicine.type = cursor.getInt(10);
             medicine.notes = cursor.getString(11);
         }
+        cursor.close();
         return medicine;
     }
 
@@ -219,6 +220,7 @@ public class MedicineDAO {
                 vac.notes = cursor.getString(idxNotes);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return medicines;
     }
 
@@ -251,6 +253,7 @@ public class MedicineDAO {
                 indexes.add(cursor.getLong(idxId));
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return indexes;
     }
 
@@ -298,6 +301,7 @@ public class MedicineDAO {
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             medicines = null;
         }
@@ -331,6 +335,7 @@ public class MedicineDAO {
                     medicines.add(vac);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         } else {
             medicines = null;
         }
