@@ -121,7 +121,7 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 				result = String.format("%.2f", value);
 			}
 		} catch (NumberFormatException e) {
-			result = getString(R.string.default_result);
+			// result is set only once every field has parsed, so it keeps the default
 		}
 
 		return result;
@@ -142,7 +142,7 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 				result = String.format("%.2f", value);
 			}
 		} catch (NumberFormatException e) {
-			result = getString(R.string.default_result);
+			// result is set only once every field has parsed, so it keeps the default
 		}
 
 		return result;
@@ -161,7 +161,7 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 				result = String.format("%.2f", value);
 			}
 		} catch (NumberFormatException e) {
-			result = getString(R.string.default_result);
+			// result is set only once every field has parsed, so it keeps the default
 		}
 
 		return result;

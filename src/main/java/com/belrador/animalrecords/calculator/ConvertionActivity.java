@@ -42,7 +42,7 @@ public class ConvertionActivity extends AppCompatActivity implements TextWatcher
                 result = String.format("%.2f", Float.valueOf(percent) * 10.0);
             }
         } catch (NumberFormatException e) {
-            result = getString(R.string.default_result);
+            // result is set only once every field has parsed, so it keeps the default
         }
 
         return result;

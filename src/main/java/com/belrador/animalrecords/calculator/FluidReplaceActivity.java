@@ -46,7 +46,7 @@ public class FluidReplaceActivity extends AppCompatActivity implements TextWatch
                         Float.valueOf(weight) * Float.valueOf(dehydration) * 10.0);
             }
         } catch (NumberFormatException e) {
-            result = getString(R.string.default_result);
+            // result is set only once every field has parsed, so it keeps the default
         }
 
         return result;

@@ -68,7 +68,7 @@ public class TotalTransfusionActivity extends AppCompatActivity implements TextW
                 result= String.format("%.2f", value);
             }
         } catch (NumberFormatException e) {
-            result = getString(R.string.default_result);
+            // result is set only once every field has parsed, so it keeps the default
         }
 
         return result;
