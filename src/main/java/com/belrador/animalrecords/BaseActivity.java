@@ -1,6 +1,7 @@
 package com.belrador.animalrecords;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
@@ -86,7 +87,7 @@ public class BaseActivity extends AppCompatActivity {
                 ((TextView) view.findViewById(R.id.nav_label)).setText(item.getLabelDrawer());
                 // The entry of the current screen is marked
                 view.setBackgroundColor(NAVDRAWER_ITEMS[position] == getSelfNavDrawerItem()
-                        ? ContextCompat.getColor(BaseActivity.this, R.color.nav_selected) : 0);
+                        ? ContextCompat.getColor(BaseActivity.this, R.color.nav_selected) : Color.TRANSPARENT);
                 return view;
             }
         });

@@ -1,12 +1,14 @@
 package com.belrador.animalrecords;
 
 import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 
 import com.belrador.animalrecords.component.SlidingTabLayout;
+import com.belrador.animalrecords.component.Utils;
 import com.belrador.animalrecords.tabcontrol.TabPagerAdapter;
 
 public class MyRegisters extends BaseActivity {
@@ -38,20 +40,19 @@ public class MyRegisters extends BaseActivity {
         //Implementation for new permission model. It asks the permission for user in runtime.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            // A result other than 0 (PackageManager.PERMISSION_GRANTED) means storage writes are
-            // not yet allowed.
-            if (permissionCheck != 0) {
-                // The user's answer comes back through onRequestPermissionsResult with request
-                // code 10.
+            // Any other result means storage writes are not yet allowed.
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
+                // The user's answer comes back through onRequestPermissionsResult with this
+                // request code.
                 this.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        10);
+                        Utils.REQUEST_CODE_ASK_PERMISSIONS);
             }
         }
     }
 
     @Override
     protected int getSelfNavDrawerItem() {
-        // Only MODE_EXPLORE is ever assigned in this class, so this returns 0 here.
-        return mMode == MODE_EXPLORE ? 0 : -1;
+        // Only MODE_EXPLORE is ever assigned in this class, so this returns the registers entry.
+        return mMode == MODE_EXPLORE ? NAVDRAWER_ITEM_MY_REGISTERS : NAVDRAWER_ITEM_INVALID;
     }
 }

@@ -217,7 +217,7 @@ public class ViewAnimalRecycler extends BaseActivity {
                 break;
             case R.id.edit_animal:
                 Intent intent = new Intent(this,RegisterAnimal.class);
-                intent.putExtra("AnimalEditPosition", mId);
+                intent.putExtra(RegisterAnimal.ANIMAL_EDIT, mId);
                 startActivity(intent);
                 break;
             case R.id.delete_animal:

@@ -234,14 +234,14 @@ public class BackupActivity extends BaseDrive {
                                                            Log.d(TAG, "DESCRIPTION: " + description);
                                                            // The file description holds the backup date set
                                                            // when the file was created. Copying it into
-                                                           // "pref_backup_date" triggers the listener in
+                                                           // Utils.PREF_BACKUP_DATE triggers the listener in
                                                            // BackupFragment, which updates the summary and
                                                            // enables restore. An empty description leaves the
                                                            // stored date as it is.
                                                            if(!description.contentEquals("")) {
-                                                               SharedPreferences prefDate = mContext.getSharedPreferences("shared_pref", 0);
+                                                               SharedPreferences prefDate = mContext.getSharedPreferences(Utils.SHARED_PREF, Context.MODE_PRIVATE);
                                                                SharedPreferences.Editor editor = prefDate.edit();
-                                                               editor.putString("pref_backup_date", description);
+                                                               editor.putString(Utils.PREF_BACKUP_DATE, description);
                                                                editor.apply();
                                                            }
                                                        }
@@ -399,7 +399,7 @@ public class BackupActivity extends BaseDrive {
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 1;
+        return NAVDRAWER_ITEM_BACKUP;
     }
 
 }

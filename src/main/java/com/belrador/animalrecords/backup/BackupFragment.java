@@ -13,6 +13,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.belrador.animalrecords.R;
+import com.belrador.animalrecords.component.Utils;
 
 /**
  * BackupFragment Fragment
@@ -47,9 +48,8 @@ public class BackupFragment extends PreferenceFragment {
 
         mActivity = getActivity();
 
-        // Mode 0 is private mode. This is the same "shared_pref" file that BackupActivity and
-        // CreateFileDrive write the backup date to.
-        sharedPref = mActivity.getSharedPreferences("shared_pref", 0);
+        // This is the same file that BackupActivity and CreateFileDrive write the backup date to.
+        sharedPref = mActivity.getSharedPreferences(Utils.SHARED_PREF, Context.MODE_PRIVATE);
 
         // backup and restore buttons
         backupButton = (Preference) findPreference(BACKUP_KEY);
@@ -103,7 +103,7 @@ public class BackupFragment extends PreferenceFragment {
     private void setBackupSummary(final Preference backupButton){
 
         // An empty or missing date means no backup is known, so restore stays disabled.
-        String backupDate = sharedPref.getString("pref_backup_date", "");
+        String backupDate = sharedPref.getString(Utils.PREF_BACKUP_DATE, "");
 
         if(!backupDate.contentEquals("")) {
 
@@ -121,7 +121,7 @@ public class BackupFragment extends PreferenceFragment {
 
                 Log.d("PREF", key);
 
-                if (key.contentEquals("pref_backup_date")) {
+                if (key.contentEquals(Utils.PREF_BACKUP_DATE)) {
                     String backupDate = sharedPreferences.getString(key, ""); //add to screen
                     if(!backupDate.contentEquals("")) {
                         backupButton.setSummary(mActivity.getString(R.string.last_backup) +" " +backupDate);
@@ -134,7 +134,7 @@ public class BackupFragment extends PreferenceFragment {
                 }
                 // Notify the backup manager that the data changed.
                 BackupManager backupManager = new BackupManager(mActivity);
-                // This runs for every key changed in "shared_pref", not only the backup date.
+                // This runs for every key changed in Utils.SHARED_PREF, not only the backup date.
                 backupManager.dataChanged();
 
             }

@@ -8,6 +8,7 @@ import android.webkit.MimeTypeMap;
 
 import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.component.Utils;
+import com.belrador.animalrecords.database.SQLiteHelper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
@@ -85,9 +86,9 @@ public class CreateFileDrive extends BaseDrive {
             OutputStream outputStream = result.getDriveContents().getOutputStream();
 
             try {
-                // The whole "animal_record" database file is written in one call. On an
+                // The whole database file is written in one call. On an
                 // IOException the contents are discarded, and no date is saved and no file created.
-                outputStream.write(Utils.readFile(mContext.getDatabasePath("animal_record")));
+                outputStream.write(Utils.readFile(mContext.getDatabasePath(SQLiteHelper.DATABASE_NAME)));
             } catch (IOException e1) {
                 Log.i(TAG, "Unable to write file contents.");
                 result.getDriveContents().discard(getGoogleApiClient());
@@ -96,7 +97,7 @@ public class CreateFileDrive extends BaseDrive {
 
             // The date is stored locally before the Drive file is created, so the screen shows it
             // even if file creation later fails.
-            SharedPreferences prefDate = mContext.getSharedPreferences("shared_pref", 0);
+            SharedPreferences prefDate = mContext.getSharedPreferences(Utils.SHARED_PREF, Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefDate.edit();
 
             Calendar calendar = Calendar.getInstance();
@@ -105,7 +106,7 @@ public class CreateFileDrive extends BaseDrive {
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm", Locale.getDefault());
             String backupDate = sdf.format(calendar.getTime());
 
-            editor.putString("pref_backup_date", backupDate);
+            editor.putString(Utils.PREF_BACKUP_DATE, backupDate);
 
             editor.apply();
 
@@ -115,7 +116,7 @@ public class CreateFileDrive extends BaseDrive {
             String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("db");
 
             // The same date string goes into the file description, and BackupActivity later copies
-            // it back into "pref_backup_date".
+            // it back into Utils.PREF_BACKUP_DATE.
             MetadataChangeSet metadataChangeSet = new MetadataChangeSet.Builder()
                     .setTitle("animal_record")
                     .setMimeType(mimeType)

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.component.Utils;
+import com.belrador.animalrecords.database.SQLiteHelper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
@@ -58,10 +59,10 @@ public class EditFileDrive extends BackupActivity {
                 return;
             }
 
-            // Saves the backup time under "pref_backup_date". updateBackupDate() below writes the
+            // Saves the backup time under Utils.PREF_BACKUP_DATE. updateBackupDate() below writes the
             // same key again, so its value is the one that remains.
             SharedPreferences prefDate;
-            prefDate = mContext.getSharedPreferences("shared_pref",
+            prefDate = mContext.getSharedPreferences(Utils.SHARED_PREF,
                     Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefDate.edit();
 
@@ -71,7 +72,7 @@ public class EditFileDrive extends BackupActivity {
             // year and 24-hour time, all in the device locale.
             SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm", Locale.getDefault());
             String backupDate = sdf.format(calendar.getTime());
-            editor.putString("pref_backup_date", backupDate);
+            editor.putString(Utils.PREF_BACKUP_DATE, backupDate);
             editor.apply();
 
             DriveFile file = Drive.DriveApi.getFile(mGoogleApiClient, result.getDriveId());
@@ -92,7 +93,7 @@ public class EditFileDrive extends BackupActivity {
      */
     public String updateBackupDate() {
         SharedPreferences prefDate;
-        prefDate = mContext.getSharedPreferences("shared_pref",
+        prefDate = mContext.getSharedPreferences(Utils.SHARED_PREF,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefDate.edit();
 
@@ -100,7 +101,7 @@ public class EditFileDrive extends BackupActivity {
 
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMM yyyy HH:mm", Locale.getDefault());
         String backupDate = sdf.format(calendar.getTime());
-        editor.putString("pref_backup_date", backupDate);
+        editor.putString(Utils.PREF_BACKUP_DATE, backupDate);
         editor.apply();
         return backupDate;
     }
@@ -133,7 +134,7 @@ public class EditFileDrive extends BackupActivity {
                 driveContents = driveContentsResult.getDriveContents();
                 OutputStream outputStream = driveContents.getOutputStream();
                 // The whole database is written as one byte array.
-                outputStream.write(Utils.readFile(mContext.getDatabasePath("animal_record")));
+                outputStream.write(Utils.readFile(mContext.getDatabasePath(SQLiteHelper.DATABASE_NAME)));
 
                 // Nothing on Drive changes until this commit succeeds.
                 com.google.android.gms.common.api.Status status =

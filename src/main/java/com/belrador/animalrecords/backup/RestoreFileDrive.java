@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.component.Utils;
+import com.belrador.animalrecords.database.SQLiteHelper;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.drive.Drive;
@@ -85,7 +86,7 @@ public class RestoreFileDrive extends BackupActivity {
                 DriveContents driveContents = driveContentsResult.getDriveContents();
                 inputStream = driveContents.getInputStream();
 
-                String outFileName = mContext.getDatabasePath("animal_record").toString();
+                String outFileName = mContext.getDatabasePath(SQLiteHelper.DATABASE_NAME).toString();
                 // FileOutputStream truncates the existing database file as soon as it is opened.
                 outputStream = new FileOutputStream(outFileName);
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.component.DatePickerFragment;
+import com.belrador.animalrecords.component.Utils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -53,7 +54,7 @@ public class AnimalAgeActivity extends AppCompatActivity implements DatePickerFr
         mDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePickerDialog(mDate.getText().toString(), "DatePickerCalculateAge");
+                showDatePickerDialog(mDate.getText().toString(), Utils.CALC_AGE);
             }
         });
     }
@@ -123,10 +124,10 @@ public class AnimalAgeActivity extends AppCompatActivity implements DatePickerFr
 
         DatePickerFragment dialogFragment = new DatePickerFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("YEAR", cal.get(Calendar.YEAR));
+        bundle.putInt(Utils.TAG_YEAR, cal.get(Calendar.YEAR));
         // Calendar.MONTH is zero-based, so January is passed as 0.
-        bundle.putInt("MONTH", cal.get(Calendar.MONTH));
-        bundle.putInt("DAY", cal.get(Calendar.DAY_OF_MONTH));
+        bundle.putInt(Utils.TAG_MONTH, cal.get(Calendar.MONTH));
+        bundle.putInt(Utils.TAG_DAY, cal.get(Calendar.DAY_OF_MONTH));
 
         dialogFragment.setArguments(bundle);
         dialogFragment.setCancelable(true);

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.belrador.animalrecords.BaseActivity;
 import com.belrador.animalrecords.R;
+import com.belrador.animalrecords.component.Utils;
 import com.belrador.animalrecords.component.widget.RecyclerViewClickListener;
 
 import java.util.ArrayList;
@@ -41,20 +42,20 @@ public class CalculatorActivity extends BaseActivity implements RecyclerViewClic
 
         // List order sets display order. Opening goes by id, not position, so rows can be
         // reordered.
-        calcList.add(new CalculatorItem(0, R.drawable.conversion,
+        calcList.add(new CalculatorItem(Utils.ID_CALC_CONVESION, R.drawable.conversion,
                 R.string.calc_conversion_perc_mg, R.string.conversion_desc, false));
-        calcList.add(new CalculatorItem(1, R.drawable.dosage,
+        calcList.add(new CalculatorItem(Utils.ID_CALC_DOSAGE, R.drawable.dosage,
                 R.string.calc_dosage, R.string.dosage_desc, false));
-        calcList.add(new CalculatorItem(2, R.drawable.animal_age,
+        calcList.add(new CalculatorItem(Utils.ID_CALC_ANIMAL_AGE, R.drawable.animal_age,
                 R.string.calc_animal_age, R.string.animal_age_desc, false));
         // Premium items
-        calcList.add(new CalculatorItem(3, R.drawable.fluid_infusion,
+        calcList.add(new CalculatorItem(Utils.ID_CALC_FLUID_INFUSION, R.drawable.fluid_infusion,
                 R.string.calc_fluid_infusion, R.string.fluid_infusion_desc, true));
-        calcList.add(new CalculatorItem(4, R.drawable.fluid_replace,
+        calcList.add(new CalculatorItem(Utils.ID_CALC_FLUID_REPLACEMENT, R.drawable.fluid_replace,
                 R.string.calc_fluid_replacement, R.string.fluid_replacement_desc, true));
-        calcList.add(new CalculatorItem(5, R.drawable.continuos_infusion,
+        calcList.add(new CalculatorItem(Utils.ID_CALC_CONTINUOS_INFUSION, R.drawable.continuos_infusion,
                 R.string.calc_continuous_infusion, R.string.continuous_infusion_desc, true));
-        calcList.add(new CalculatorItem(6, R.drawable.transfusion_total,
+        calcList.add(new CalculatorItem(Utils.ID_CALC_TRANSFUSION_TOTAL, R.drawable.transfusion_total,
                 R.string.calc_total_transfusion, R.string.total_transfusion_desc, true));
     }
 
@@ -91,7 +92,7 @@ public class CalculatorActivity extends BaseActivity implements RecyclerViewClic
 
     @Override
     protected int getSelfNavDrawerItem() {
-        return 4;
+        return NAVDRAWER_ITEM_CALCULATORS;
     }
 
     @Override

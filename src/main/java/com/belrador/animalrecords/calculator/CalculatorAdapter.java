@@ -104,25 +104,25 @@ public class CalculatorAdapter extends RecyclerView.Adapter<CalculatorAdapter.Vi
         } else {
             // Dispatch uses the item id. An id with no case does nothing.
             switch (calculatorItem.id) {
-                case 0:
+                case Utils.ID_CALC_CONVESION:
                     mContext.startActivity(new Intent(mContext, ConvertionActivity.class));
                     break;
-                case 1:
+                case Utils.ID_CALC_DOSAGE:
                     mContext.startActivity(new Intent(mContext, DosageActivity.class));
                     break;
-                case 2:
+                case Utils.ID_CALC_ANIMAL_AGE:
                     mContext.startActivity(new Intent(mContext, AnimalAgeActivity.class));
                     break;
-                case 3:
+                case Utils.ID_CALC_FLUID_INFUSION:
                     mContext.startActivity(new Intent(mContext, FluidInfusionActivity.class));
                     break;
-                case 4:
+                case Utils.ID_CALC_FLUID_REPLACEMENT:
                     mContext.startActivity(new Intent(mContext, FluidReplaceActivity.class));
                     break;
-                case 5:
+                case Utils.ID_CALC_CONTINUOS_INFUSION:
                     mContext.startActivity(new Intent(mContext, ContinuousInfusionActivity.class));
                     break;
-                case 6:
+                case Utils.ID_CALC_TRANSFUSION_TOTAL:
                     mContext.startActivity(new Intent(mContext, TotalTransfusionActivity.class));
                     break;
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.component.Mask;
+import com.belrador.animalrecords.component.Utils;
 import com.belrador.animalrecords.database.animal.consult.ConsultDB;
 
 import java.util.List;
@@ -77,7 +78,7 @@ public class ConsultAdapter extends BaseAdapter{
 
         holder = (Holder)linhaControle.getTag();
 
-        holder.consult_date.setText(Mask.formatDateFromDB(mList.get(position).date, 1));
+        holder.consult_date.setText(Mask.formatDateFromDB(mList.get(position).date, Utils.TYPE_DAY_OF_WEEK));
 
         // Visibility is set in both branches because a recycled row keeps the previous row's
         // state. Each text field must be non-null; an empty string hides its whole section.

@@ -85,7 +85,7 @@ public class ConsultListActivity extends AppCompatActivity {
                 break;
             case R.id.add_consult:
                 Intent intent = new Intent(this, RegisterConsult.class);
-                intent.putExtra("animal_id", mAnimalId);
+                intent.putExtra(Utils.ANIMAL_ID, mAnimalId);
                 startActivity(intent);
                 break;
         }

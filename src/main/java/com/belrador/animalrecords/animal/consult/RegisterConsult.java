@@ -16,6 +16,7 @@ import android.widget.EditText;
 
 import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.component.Mask;
+import com.belrador.animalrecords.component.Utils;
 import com.belrador.animalrecords.database.animal.consult.ConsultDAO;
 import com.belrador.animalrecords.database.animal.consult.ConsultDB;
 
@@ -55,7 +56,7 @@ public class RegisterConsult extends AppCompatActivity {
 
         // Both ids default to -1. Without a consult reference nothing is loaded, and the form
         // starts empty.
-        mAnimalId = getIntent().getLongExtra("animal_id", -1);
+        mAnimalId = getIntent().getLongExtra(Utils.ANIMAL_ID, -1);
         mId = getIntent().getLongExtra(CONSULT_REFERENCE, -1);
 
         if (mId != -1) {
@@ -177,7 +178,7 @@ public class RegisterConsult extends AppCompatActivity {
                             // monthOfYear is zero-based, hence the +1. For example, 5 March 2016
                             // gives "5-3-2016" before conversion with Mask.formatDateToDB.
                             consultDate = dayOfMonth+"-"+(monthOfYear+1)+"-"+year;
-                            consultDate = Mask.formatDateToDB(consultDate, 0);
+                            consultDate = Mask.formatDateToDB(consultDate, Utils.TYPE_DEFAULT);
                             prepareToSaveConsult();
                         }
                     }
@@ -185,7 +186,7 @@ public class RegisterConsult extends AppCompatActivity {
                 calendar.get(Calendar.DAY_OF_MONTH));
 
         // older pickers report the date even when cancelled
-        if(Build.VERSION.SDK_INT < 21){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
             datePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.component.Mask;
+import com.belrador.animalrecords.component.Utils;
 import com.belrador.animalrecords.database.animal.consult.ConsultDAO;
 import com.belrador.animalrecords.database.animal.consult.ConsultDB;
 
@@ -70,7 +71,7 @@ public class ViewConsult extends AppCompatActivity {
         mAnimalId = consultDB.animalid;
 
         if(!consultDB.date.contentEquals("")) {
-            consultDate.setText(Mask.formatDateFromDB(consultDB.date, 1));
+            consultDate.setText(Mask.formatDateFromDB(consultDB.date, Utils.TYPE_DAY_OF_WEEK));
         }else {
             consultDate.setText(R.string.msg_not_filled);
         }
@@ -147,7 +148,7 @@ public class ViewConsult extends AppCompatActivity {
                 // consult with animal id -1.
                 Intent i = new Intent(this, RegisterConsult.class);
                 i.putExtra(RegisterConsult.CONSULT_REFERENCE, mId);
-                i.putExtra("animal_id", mAnimalId);
+                i.putExtra(Utils.ANIMAL_ID, mAnimalId);
                 startActivity(i);
                 break;
             case R.id.delete:

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
 import android.util.Log;
 
+import com.belrador.animalrecords.database.SQLiteHelper;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,8 +22,8 @@ public class MedicineDAO {
     public static final String ORDER_BY = "date DESC";
 
     /**
-     * These positions follow the order of MedicineDB.columns. Reordering that array shifts every
-     * one of them and the literal indices used in searchMedicine.
+     * These positions follow the order of MedicineDB.columns, and searchMedicine reads by them.
+     * Reordering that array shifts every one of them.
      */
     public static final int ID = 0;
     public static final int NAME = 1;
@@ -54,7 +56,7 @@ public class MedicineDAO {
 
     public MedicineDAO(Context context) {
         // Opens or creates the database file only; nothing here creates the Medicine table.
-        db = context.openOrCreateDatabase("animal_record", Context.MODE_PRIVATE, null);
+        db = context.openOrCreateDatabase(SQLiteHelper.DATABASE_NAME, Context.MODE_PRIVATE, null);
     }
 
     /**
@@ -166,20 +168,20 @@ public class MedicineDAO {
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             medicine = new MedicineDB();
-            // Fixed positions 0 to 11 hold only because MedicineDB.columns is the projection, in
-            // the same order as the index constants.
-            medicine._id = cursor.getLong(0);
-            medicine.name = cursor.getString(1);
-            medicine.name_2 = cursor.getString(2);
-            medicine.name_3 = cursor.getString(3);
-            medicine.name_4 = cursor.getString(4);
-            medicine.name_5 = cursor.getString(5);
-            medicine.date = cursor.getString(6);
-            medicine.returnDate = cursor.getString(7);
-            medicine.reminder = cursor.getString(8);
-            medicine.animalid = cursor.getLong(9);
-            medicine.type = cursor.getInt(10);
-            medicine.notes = cursor.getString(11);
+            // The fixed positions hold only because MedicineDB.columns is the projection, in the
+            // same order as the index constants.
+            medicine._id = cursor.getLong(ID);
+            medicine.name = cursor.getString(NAME);
+            medicine.name_2 = cursor.getString(NAME_2);
+            medicine.name_3 = cursor.getString(NAME_3);
+            medicine.name_4 = cursor.getString(NAME_4);
+            medicine.name_5 = cursor.getString(NAME_5);
+            medicine.date = cursor.getString(DATE);
+            medicine.returnDate = cursor.getString(RETURN_DATE);
+            medicine.reminder = cursor.getString(REMINDER);
+            medicine.animalid = cursor.getLong(ANIMALID);
+            medicine.type = cursor.getInt(TYPE);
+            medicine.notes = cursor.getString(NOTES);
         }
         cursor.close();
         return medicine;

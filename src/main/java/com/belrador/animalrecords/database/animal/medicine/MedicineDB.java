@@ -25,8 +25,8 @@ public class MedicineDB {
     public String notes;
 
     /**
-     * This order is the projection order that MedicineDAO's index constants and searchMedicine's
-     * fixed positions depend on.
+     * This order is the projection order that MedicineDAO's index constants, and so
+     * searchMedicine's reads, depend on.
      */
     public static String[] columns = new String[]{
             MedicineDB.Medicines._ID,
