@@ -111,7 +111,7 @@ public class MainScreenTest {
         list.performItemClick(null, 0, 0);
         Intent record = shadowOf(registers).getNextStartedActivity();
         assertEquals(ViewAnimalRecycler.class.getName(), record.getComponent().getClassName());
-        assertEquals(rexId, record.getLongExtra(ViewAnimalRecycler.animalViewPosition, -1));
+        assertEquals(rexId, record.getLongExtra(ViewAnimalRecycler.ANIMAL_VIEW, -1));
 
         registers.findViewById(R.id.add_animal).performClick();
         assertEquals(RegisterAnimal.class.getName(),

@@ -19,7 +19,7 @@ public class AnimalUtils {
      * Removes the animal row and then its medicines, consults and exams, each DAO closed before
      * the next opens. A null child list is skipped.
      */
-    protected static void revomeAnimalData(long _id, Context context) {
+    protected static void removeAnimalData(long _id, Context context) {
 
         AnimalDAO mAnimalDao = new AnimalDAO(context);
         mAnimalDao.delete(_id);

@@ -27,14 +27,14 @@ import java.io.File;
 
 /**
  * Shows one animal's record: a collapsing header with its name and photo, and a details list built
- * by ViewAnimalAdapter. It expects the animal's id in the extra named by animalViewPosition.
+ * by ViewAnimalAdapter. It expects the animal's id in the extra named by ANIMAL_VIEW.
  */
 public class ViewAnimalRecycler extends BaseActivity {
 
     /**
      * Intent extra key for the animal's database id. A value of -1 means no id was passed.
      */
-    public static final String animalViewPosition = "AnimalViewPosition";
+    public static final String ANIMAL_VIEW = "AnimalViewPosition";
 
     private AnimalDB mAnimalDB;
     private Uri mFileUri;
@@ -48,7 +48,7 @@ public class ViewAnimalRecycler extends BaseActivity {
         setContentView(R.layout.activity_view_animal_recycler);
 
         // -1 marks a missing extra, and the activity closes.
-        mId = getIntent().getLongExtra(animalViewPosition, -1);
+        mId = getIntent().getLongExtra(ANIMAL_VIEW, -1);
         if(mId == -1){
             finish();
         }
@@ -186,7 +186,7 @@ public class ViewAnimalRecycler extends BaseActivity {
         alertDialogBuilder.setMessage(strAlert).setCancelable(false)
                 .setPositiveButton(R.string.ok,new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
-                        AnimalUtils.revomeAnimalData(mId, ViewAnimalRecycler.this);
+                        AnimalUtils.removeAnimalData(mId, ViewAnimalRecycler.this);
                         finish();
                     }
                 })

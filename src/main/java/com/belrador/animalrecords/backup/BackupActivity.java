@@ -38,7 +38,7 @@ public class BackupActivity extends BaseDrive {
      * new file while it is empty and overwrites the existing one otherwise. Restore does nothing
      * while it is empty.
      */
-    String mDriverId = "";
+    String mDriveId = "";
     GoogleApiClient mGoogleApiClient = null;
 
     @Override
@@ -107,10 +107,10 @@ public class BackupActivity extends BaseDrive {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         // The id is checked again at click time because the lookup runs
-                        // asynchronously and can set mDriverId while the dialog is open.
-                        if(!mDriverId.contentEquals("")) {
+                        // asynchronously and can set mDriveId while the dialog is open.
+                        if(!mDriveId.contentEquals("")) {
                             if (mGoogleApiClient != null) {
-                                RestoreFileDrive restoreFileDrive = new RestoreFileDrive(mContext, mDriverId, mGoogleApiClient);
+                                RestoreFileDrive restoreFileDrive = new RestoreFileDrive(mContext, mDriveId, mGoogleApiClient);
                                 restoreFileDrive.restoreFile();
                             }
                         }
@@ -166,7 +166,7 @@ public class BackupActivity extends BaseDrive {
         AsyncTask<Object, Object, Object> tryingRetrieveID = new AsyncTask<Object, Object, Object>() {
 
             // doInBackground only queues Drive requests, and setResultCallback does not wait for
-            // them. This dialog can therefore close before mDriverId is known.
+            // them. This dialog can therefore close before mDriveId is known.
             private ProgressDialog progressDialog;
 
             /**
@@ -201,7 +201,7 @@ public class BackupActivity extends BaseDrive {
                 try {
 
                     // The sync must succeed before the app folder is listed. If it fails, the user
-                    // gets a toast and an alert, and mDriverId keeps its previous value.
+                    // gets a toast and an alert, and mDriveId keeps its previous value.
                     Drive.DriveApi.requestSync(mGoogleApiClient)
                             .setResultCallback(new ResultCallback<com.google.android.gms.common.api.Status>() {
                                 @Override
@@ -222,15 +222,15 @@ public class BackupActivity extends BaseDrive {
                                                             Toast.makeText(BackupActivity.this, "Unable to get any result", Toast.LENGTH_SHORT).show();
                                                             return;
                                                     }result.getMetadataBuffer();
-                                                   MetadataBuffer metadataBuffer1 = result.getMetadataBuffer();
+                                                   MetadataBuffer metadataBuffer = result.getMetadataBuffer();
 
                                                    try {
                                                        // Only the first child of the app folder is used. If
-                                                       // the folder is empty, mDriverId and the stored
+                                                       // the folder is empty, mDriveId and the stored
                                                        // backup date are left unchanged.
-                                                       if (metadataBuffer1.getCount() > 0) {
-                                                           mDriverId = metadataBuffer1.get(0).getDriveId().getResourceId();
-                                                           String description = metadataBuffer1.get(0).getDescription();
+                                                       if (metadataBuffer.getCount() > 0) {
+                                                           mDriveId = metadataBuffer.get(0).getDriveId().getResourceId();
+                                                           String description = metadataBuffer.get(0).getDescription();
                                                            Log.d(TAG, "DESCRIPTION: " + description);
                                                            // The file description holds the backup date set
                                                            // when the file was created. Copying it into
@@ -249,11 +249,11 @@ public class BackupActivity extends BaseDrive {
                                                         Log.d(TAG, "metadataBuffer error");
                                                    }
 
-                                                        Log.d("DRIVE", "ID: " + mDriverId);
+                                                        Log.d("DRIVE", "ID: " + mDriveId);
                                                         // The buffer is released after the first item has
                                                         // been read, including when the read threw
                                                         // IllegalStateException.
-                                                        metadataBuffer1.release();
+                                                        metadataBuffer.release();
 
                                                                                                          }
                                                 });
@@ -310,7 +310,7 @@ public class BackupActivity extends BaseDrive {
 
                     // No known file means a new file is created in the app folder. Otherwise the
                     // user confirms, and the existing file is edited.
-                    if(mDriverId.contentEquals("")){
+                    if(mDriveId.contentEquals("")){
 
                         Log.d(TAG, "backup DB Drive - Create");
 
@@ -335,9 +335,9 @@ public class BackupActivity extends BaseDrive {
                                     public void onClick(DialogInterface dialog, int id) {
                                         // Checked again at click time, for the same reason as in
                                         // restoreDBDrive.
-                                        if(!mDriverId.contentEquals("")) {
+                                        if(!mDriveId.contentEquals("")) {
                                             if (mGoogleApiClient != null) {
-                                                EditFileDrive editFileDrive = new EditFileDrive(mContext, mDriverId, mGoogleApiClient);
+                                                EditFileDrive editFileDrive = new EditFileDrive(mContext, mDriveId, mGoogleApiClient);
                                                 editFileDrive.editFile();
                                             }
                                         }
@@ -357,7 +357,7 @@ public class BackupActivity extends BaseDrive {
                 } else {
 
                     // Connecting here does not continue the backup. onConnected only refreshes
-                    // mDriverId.
+                    // mDriveId.
                     mGoogleApiClient = getGoogleApiClient();
                     if(mGoogleApiClient != null) {
                         mGoogleApiClient.connect();

@@ -182,7 +182,7 @@ public class CreateFileDrive extends BaseDrive {
             }
             // The backup screen now knows the file, so a later backup overwrites it.
             if (mContext instanceof BackupActivity) {
-                ((BackupActivity) mContext).mDriverId = result.getDriveFile().getDriveId().getResourceId();
+                ((BackupActivity) mContext).mDriveId = result.getDriveFile().getDriveId().getResourceId();
             }
             Utils.showMessage(mContext, "Created a file in App Folder: "
                     + result.getDriveFile().getDriveId().getResourceId());

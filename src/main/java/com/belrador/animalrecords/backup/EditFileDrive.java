@@ -31,12 +31,12 @@ public class EditFileDrive extends BackupActivity {
     private static final String TAG = "EditFileDrive";
 
     Context mContext;
-    String mDriverId;
+    String mDriveId;
     GoogleApiClient mGoogleApiClient;
 
-    public EditFileDrive(Context context, String driverId, GoogleApiClient googleApiClient) {
+    public EditFileDrive(Context context, String driveId, GoogleApiClient googleApiClient) {
         this.mContext = context;
-        this.mDriverId = driverId;
+        this.mDriveId = driveId;
         this.mGoogleApiClient = googleApiClient;
     }
 
@@ -44,8 +44,8 @@ public class EditFileDrive extends BackupActivity {
      * The id lookup is asynchronous, and its result arrives in idCallback.
      */
     public void editFile() {
-        Log.d(TAG, "DriverId = " + mDriverId);
-        Drive.DriveApi.fetchDriveId(mGoogleApiClient, mDriverId)
+        Log.d(TAG, "DriveId = " + mDriveId);
+        Drive.DriveApi.fetchDriveId(mGoogleApiClient, mDriveId)
                 .setResultCallback(idCallback);
     }
 

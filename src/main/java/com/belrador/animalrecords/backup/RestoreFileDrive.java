@@ -27,12 +27,12 @@ public class RestoreFileDrive extends BackupActivity {
     private static final String TAG = "RestoreFileDrive";
 
     Context mContext;
-    String mDriverId;
+    String mDriveId;
     GoogleApiClient mGoogleApiClient;
 
-    public RestoreFileDrive(Context context, String driverId, GoogleApiClient googleApiClient) {
+    public RestoreFileDrive(Context context, String driveId, GoogleApiClient googleApiClient) {
         this.mContext = context;
-        this.mDriverId = driverId;
+        this.mDriveId = driveId;
         this.mGoogleApiClient = googleApiClient;
     }
 
@@ -40,7 +40,7 @@ public class RestoreFileDrive extends BackupActivity {
      * The id lookup is asynchronous, and its result arrives in idCallback.
      */
     public void restoreFile() {
-        Drive.DriveApi.fetchDriveId(mGoogleApiClient, mDriverId)
+        Drive.DriveApi.fetchDriveId(mGoogleApiClient, mDriveId)
                 .setResultCallback(idCallback);
     }
 

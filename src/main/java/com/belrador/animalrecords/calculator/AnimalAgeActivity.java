@@ -94,12 +94,12 @@ public class AnimalAgeActivity extends AppCompatActivity implements DatePickerFr
 
         // 86,400,000 ms. This fits in an int, so the multiplication does not overflow before
         // widening to long.
-        long LengthOfDay = 24 * 60 * 60 * 1000;
+        long lengthOfDay = 24 * 60 * 60 * 1000;
         long diffYear = (cal.get(Calendar.YEAR) - 1970);
         long diffMonth = diffYear * 12 + cal.get(Calendar.MONTH);
         // Counts whole 24-hour periods, truncated. A birth date after today gives negative days
         // and weeks. Weeks also truncate, so 20 days gives 2.
-        long diffDay = (currentTime - birthDateInMills) / LengthOfDay;
+        long diffDay = (currentTime - birthDateInMills) / lengthOfDay;
         long diffWeek = diffDay / 7;
 
         yearTV.setText(String.valueOf(diffYear));

@@ -27,12 +27,12 @@ import java.util.ArrayList;
 public class ContinuousInfusionActivity extends AppCompatActivity implements TextWatcher {
 	Button              mUnitConversion;
 	/**
-	 * This is an index into mUnitHash, not a resource id. The value 2 picks the third entry, the
+	 * This is an index into mUnitList, not a resource id. The value 2 picks the third entry, the
 	 * mg/kg/h label, and it must stay within 0..3.
 	 */
 	int                 mUnitValue = 2;
 	/**
-	 * mg/kg/h in one unit of each entry of mUnitHash, in the same order: the dosage is converted
+	 * mg/kg/h in one unit of each entry of mUnitList, in the same order: the dosage is converted
 	 * with it before the drug amounts are computed.
 	 */
 	private static final float[] UNIT_IN_MG_KG_H = {0.001f, 0.06f, 1f, 60f};
@@ -41,7 +41,7 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 
 	// Instance for dialog and unit list
 	private AlertDialog.Builder mBuilder;
-	private ArrayList<Integer> mUnitHash;
+	private ArrayList<Integer> mUnitList;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 	private void setInstances() {
 		mUnitConversion = (Button) findViewById(R.id.select_unit_dosage_ci);
 		createUnitList();
-		mUnitConversion.setText(getString(mUnitHash.get(mUnitValue)));
+		mUnitConversion.setText(getString(mUnitList.get(mUnitValue)));
 
 		mBuilder = new AlertDialog.Builder(this);
 
@@ -73,24 +73,24 @@ public class ContinuousInfusionActivity extends AppCompatActivity implements Tex
 
 	// String resources of the dosage units
 	private void createUnitList(){
-		mUnitHash = new ArrayList<>();
-		mUnitHash.add(R.string.mcg_kg_h);
-		mUnitHash.add(R.string.mcg_kg_min);
-		mUnitHash.add(R.string.mg_kg_h);
-		mUnitHash.add(R.string.mg_kg_min);
+		mUnitList = new ArrayList<>();
+		mUnitList.add(R.string.mcg_kg_h);
+		mUnitList.add(R.string.mcg_kg_min);
+		mUnitList.add(R.string.mg_kg_h);
+		mUnitList.add(R.string.mg_kg_min);
 	}
 
 	public void showUnitNotificationPopup(View v){
 		ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_selectable_list_item);
 
-		for (int units : mUnitHash) { arrayAdapter.add(getString(units)); }
-		// The adapter is filled from mUnitHash in the same order, so the clicked position "which"
-		// is always a valid index into mUnitHash.
+		for (int units : mUnitList) { arrayAdapter.add(getString(units)); }
+		// The adapter is filled from mUnitList in the same order, so the clicked position "which"
+		// is always a valid index into mUnitList.
 		mBuilder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				mUnitValue = which;
-				mUnitConversion.setText(getString(mUnitHash.get(mUnitValue)));
+				mUnitConversion.setText(getString(mUnitList.get(mUnitValue)));
 				afterTextChanged(null);
 			}
 		});

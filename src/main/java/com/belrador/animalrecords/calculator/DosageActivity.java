@@ -124,52 +124,52 @@ public class DosageActivity extends AppCompatActivity implements TextWatcher {
 	}
 
 	/*
-	* Attribute(s):     text, minDos
-	* Description:      Calculate the result for minimum dosage, based on text and minimum dosage params.
+	* Attribute(s):     weight, minDose
+	* Description:      Calculate the result for minimum dosage, based on weight and minimum dosage params.
 	* */
-	private void calculateDosageMin(String text, String minDos){
-		float A, B, C;
-		TextView Result_dos_min_ds = (TextView) findViewById(R.id.result_dos_min_ds);
+	private void calculateDosageMin(String weight, String minDose){
+		float weightValue, doseValue, result;
+		TextView resultDosageMin = (TextView) findViewById(R.id.result_dos_min_ds);
 
 		// Empty fields are caught before parsing, since Float.valueOf("") throws, and text that is
 		// no number yet (a lone ".") by the catch. Zero is not excluded, so a zero weight or dose
 		// shows 0.00.
 		try {
-			if (!text.contentEquals("") && !minDos.contentEquals("") ){
-				A = Float.valueOf(text);
-				B = Float.valueOf(minDos);
+			if (!weight.contentEquals("") && !minDose.contentEquals("") ){
+				weightValue = Float.valueOf(weight);
+				doseValue = Float.valueOf(minDose);
 				// Example: weight 10 and dose 2 give 20.00.
-				C = A * B;
+				result = weightValue * doseValue;
 
-				Result_dos_min_ds.setText( String.format("%.2f", C) );
+				resultDosageMin.setText( String.format("%.2f", result) );
 			}else {
-				Result_dos_min_ds.setText(getString(R.string.default_result));
+				resultDosageMin.setText(getString(R.string.default_result));
 			}
 		} catch (NumberFormatException e) {
-			Result_dos_min_ds.setText(getString(R.string.default_result));
+			resultDosageMin.setText(getString(R.string.default_result));
 		}
 	}
 
 	/*
-	* Attribute(s):     text, maxDos
-	* Description:      Calculate the result for maximum dosage, based on text and maximum dosage params.
+	* Attribute(s):     weight, maxDose
+	* Description:      Calculate the result for maximum dosage, based on weight and maximum dosage params.
 	* */
-	private void calculateDosageMax(String text, String maxDos){
-		float A, B, C;
-		TextView Result_dos_max_ds = (TextView) findViewById(R.id.result_dos_max_ds);
+	private void calculateDosageMax(String weight, String maxDose){
+		float weightValue, doseValue, result;
+		TextView resultDosageMax = (TextView) findViewById(R.id.result_dos_max_ds);
 
 		try {
-			if (!text.contentEquals("") && !maxDos.contentEquals("") ){
-				A = Float.valueOf(text);
-				B = Float.valueOf(maxDos);
-				C = A * B;
+			if (!weight.contentEquals("") && !maxDose.contentEquals("") ){
+				weightValue = Float.valueOf(weight);
+				doseValue = Float.valueOf(maxDose);
+				result = weightValue * doseValue;
 
-				Result_dos_max_ds.setText( String.format("%.2f", C) );
+				resultDosageMax.setText( String.format("%.2f", result) );
 			}else {
-				Result_dos_max_ds.setText(getString(R.string.default_result));
+				resultDosageMax.setText(getString(R.string.default_result));
 			}
 		} catch (NumberFormatException e) {
-			Result_dos_max_ds.setText(getString(R.string.default_result));
+			resultDosageMax.setText(getString(R.string.default_result));
 		}
 	}
 
@@ -181,12 +181,12 @@ public class DosageActivity extends AppCompatActivity implements TextWatcher {
 	@Override
 	public void afterTextChanged(Editable s) {
 		// Catch the texts values into Strings
-		String Weight  = mWeight.getText().toString();
-		String MinDose = mDosageMin.getText().toString();
-		String MaxDose = mDosageMax.getText().toString();
+		String weight  = mWeight.getText().toString();
+		String minDose = mDosageMin.getText().toString();
+		String maxDose = mDosageMax.getText().toString();
 
 		// Send the itens to the calculate function
-		calculateDosageMin(Weight, MinDose);
-		calculateDosageMax(Weight, MaxDose);
+		calculateDosageMin(weight, minDose);
+		calculateDosageMax(weight, maxDose);
 	}
 }

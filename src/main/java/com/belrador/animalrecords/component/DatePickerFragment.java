@@ -35,7 +35,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
      * onDateSet delivers a date only while this is true. The pre-Lollipop Cancel button sets it to
      * false, and nothing in this class sets it back.
      */
-    boolean isCanceled = true;
+    boolean hasConfirmed = true;
 
     @Override
     public void onAttach(Activity activity){
@@ -98,7 +98,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            isCanceled = false;
+                            hasConfirmed = false;
                         }
                     });
         }
@@ -107,7 +107,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
 
     @Override
     public void onDateSet(DatePicker dpview, int year, int month, int day){
-        if (isCanceled) {
+        if (hasConfirmed) {
             Calendar calendar = Calendar.getInstance();
             // The month arrives zero-based from the picker, matching Calendar.set. The time of day
             // stays at the current time.

@@ -31,7 +31,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
      */
     int _hour = -1, _minute = -1;
 
-    boolean isCanceled = true;
+    boolean hasConfirmed = true;
 
     @Override
     public void onAttach(Activity activity){
@@ -69,13 +69,13 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
                 true);
         //Implementa botão cancelar
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            // Before Lollipop the Cancel button clears isCanceled, after which onTimeSet delivers
+            // Before Lollipop the Cancel button clears hasConfirmed, after which onTimeSet delivers
             // nothing. The flag is never set back to true in this class.
             timePickerDialog.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel),
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            isCanceled = false;
+                            hasConfirmed = false;
                         }
                     });
         }
@@ -84,7 +84,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
 
     @Override
     public void onTimeSet(TimePicker timepicker, int hour, int minute){
-        if (isCanceled) {
+        if (hasConfirmed) {
             //Configura data e tempo
             Calendar calendar = Calendar.getInstance();
             // The date fields are placeholders. Only hour and minute reach the "HH:mm" output,

@@ -41,7 +41,7 @@ public class AnimalTabFragment extends Fragment implements TextWatcher {
             @Override
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Intent intent = new Intent(getActivity(), ViewAnimalRecycler.class);
-                intent.putExtra(ViewAnimalRecycler.animalViewPosition,
+                intent.putExtra(ViewAnimalRecycler.ANIMAL_VIEW,
                         mAnimalAdapter.getItem(position)._id);
                 startActivity(intent);
             }

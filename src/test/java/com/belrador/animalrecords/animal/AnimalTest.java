@@ -74,7 +74,7 @@ public class AnimalTest {
 
     private ActivityController<ViewAnimalRecycler> record(long id) {
         return Robolectric.buildActivity(ViewAnimalRecycler.class, new Intent(ctx, ViewAnimalRecycler.class)
-                .putExtra(ViewAnimalRecycler.animalViewPosition, id)).setup();
+                .putExtra(ViewAnimalRecycler.ANIMAL_VIEW, id)).setup();
     }
 
     /** The record's rows as "label: value", the consults row as its value alone. */

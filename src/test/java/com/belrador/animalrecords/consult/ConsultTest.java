@@ -135,7 +135,7 @@ public class ConsultTest {
 
         // the animal record's delete, confirmed
         ViewAnimalRecycler record = Robolectric.buildActivity(ViewAnimalRecycler.class,
-                new Intent(ctx, ViewAnimalRecycler.class).putExtra(ViewAnimalRecycler.animalViewPosition, animalId))
+                new Intent(ctx, ViewAnimalRecycler.class).putExtra(ViewAnimalRecycler.ANIMAL_VIEW, animalId))
                 .setup().get();
         shadowOf(record).clickMenuItem(R.id.delete_animal);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -187,7 +187,7 @@ public class OwnerTest {
     @SuppressWarnings("unchecked")
     private String animalOwnerInRecord(long id) {
         ViewAnimalRecycler record = Robolectric.buildActivity(ViewAnimalRecycler.class,
-                new Intent(ctx, ViewAnimalRecycler.class).putExtra(ViewAnimalRecycler.animalViewPosition, id))
+                new Intent(ctx, ViewAnimalRecycler.class).putExtra(ViewAnimalRecycler.ANIMAL_VIEW, id))
                 .setup().get();
         RecyclerView rv = (RecyclerView) record.findViewById(R.id.scroll_view_animal);
         RecyclerView.Adapter adapter = rv.getAdapter();

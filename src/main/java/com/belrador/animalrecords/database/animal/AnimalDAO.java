@@ -223,7 +223,7 @@ public class AnimalDAO {
 		c = db.query(true, TABLE_NAME, AnimalDB.columns, Animals.OWNERID + "="
 				+ ownerId, null, null, null, ORDER_BY, null);
 
-		List<AnimalDB> AnimalDBs = new ArrayList<AnimalDB>();
+		List<AnimalDB> animalDBs = new ArrayList<AnimalDB>();
 
 		if (c.moveToFirst()) {
 			// Obtém o índice das colunas
@@ -231,7 +231,7 @@ public class AnimalDAO {
 
 			do {
 				AnimalDB animalDB = new AnimalDB();
-				AnimalDBs.add(animalDB);
+				animalDBs.add(animalDB);
 
 				// Recupera os atributos
 				animalDB._id = c.getLong(idxId);
@@ -250,7 +250,7 @@ public class AnimalDAO {
 		}
 		c.close();
 
-		return AnimalDBs;
+		return animalDBs;
 	}
 
 	/**
@@ -272,7 +272,7 @@ public class AnimalDAO {
 	public List<AnimalDB> getAnimalList() {
 		Cursor c = getCursor();
 
-		List<AnimalDB> AnimalDBs = new ArrayList<AnimalDB>();
+		List<AnimalDB> animalDBs = new ArrayList<AnimalDB>();
 
 		// The null check covers getCursor's failure case; an empty table gives an empty list.
 		if ((c != null) && (c.moveToFirst())) {
@@ -281,7 +281,7 @@ public class AnimalDAO {
 
 			do {
 				AnimalDB animalDB = new AnimalDB();
-				AnimalDBs.add(animalDB);
+				animalDBs.add(animalDB);
 
 				// Recupera os atributos
 				animalDB._id = c.getLong(idxId);
@@ -301,7 +301,7 @@ public class AnimalDAO {
 		if (c != null) {
 			c.close();
 		}
-		return AnimalDBs;
+		return animalDBs;
 	}
 
 	public List<AnimalDB> searchAnimalByName(String animalName) {
