@@ -221,7 +221,7 @@ public class BackupActivity extends BaseDrive {
                                                         if (!result.getStatus().isSuccess()) {
                                                             Toast.makeText(BackupActivity.this, "Unable to get any result", Toast.LENGTH_SHORT).show();
                                                             return;
-                                                    }result.getMetadataBuffer();
+                                                    }
                                                    MetadataBuffer metadataBuffer = result.getMetadataBuffer();
 
                                                    try {

@@ -52,8 +52,8 @@ public class BackupFragment extends PreferenceFragment {
         sharedPref = mActivity.getSharedPreferences(Utils.SHARED_PREF, Context.MODE_PRIVATE);
 
         // backup and restore buttons
-        backupButton = (Preference) findPreference(BACKUP_KEY);
-        restoreButton = (Preference) findPreference(RESTORE_KEY);
+        backupButton = findPreference(BACKUP_KEY);
+        restoreButton = findPreference(RESTORE_KEY);
 
     }
 

@@ -100,8 +100,7 @@ public class AnimalDAO {
 	public long insert(ContentValues values) {
 
 		// SQLiteDatabase.insert returns -1 on failure, and save passes that back unchanged.
-		long id = db.insert(TABLE_NAME, "", values);
-		return id;
+		return db.insert(TABLE_NAME, "", values);
 	}
 
 	public int update(AnimalDB animal) {
@@ -110,8 +109,7 @@ public class AnimalDAO {
 		String where = Animals._ID + "=?";
 		String[] whereArgs = { id };
 
-		int count = update(getValues(animal), where, whereArgs);
-		return count;
+		return update(getValues(animal), where, whereArgs);
 	}
 
 	public int update(ContentValues values, String where, String[] wherevalues) {
@@ -125,22 +123,19 @@ public class AnimalDAO {
 	public int delete(long id) {
 
 		String where = Animals._ID + "=?";
-		String Id = String.valueOf(id);
 
 		// The photo path is read from the row, so the image must be removed before the row is
 		// deleted.
 		deleteImage(id);
 
-		String[] whereArgs = { Id };
+		String[] whereArgs = { String.valueOf(id) };
 
-		int count = delete(where, whereArgs);
-		return count;
+		return delete(where, whereArgs);
 	}
 
 	public int delete(String where, String[] whereArgs) {
 
-		int count = db.delete(TABLE_NAME, where, whereArgs);
-		return count;
+		return db.delete(TABLE_NAME, where, whereArgs);
 	}
 
 	private void deleteImage(long id) {
@@ -352,9 +347,8 @@ public class AnimalDAO {
 			String selection, String[] selectionArgs, String groupBy,
 			String having, String orderBy) {
 
-		Cursor cursor = sql.query(db, projection, selection, selectionArgs,
+		return sql.query(db, projection, selection, selectionArgs,
 				groupBy, having, orderBy);
-		return cursor;
 	}
 
 	/**

@@ -351,11 +351,9 @@ public class MedicineDAO {
                         String selection, String[] selectionArgs,
                         String groupBy, String having, String sortOrder)
     {
-        Cursor c = queryBuilder.query(
+        return queryBuilder.query(
                 db, projection, selection,
                 selectionArgs, groupBy, having, sortOrder);
-
-        return c;
     }
 
     public void closeDB(){
