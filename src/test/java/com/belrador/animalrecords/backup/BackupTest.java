@@ -20,6 +20,7 @@ import android.widget.ListView;
 import com.android.billingclient.api.BillingClient;
 import com.belrador.animalrecords.R;
 import com.belrador.animalrecords.component.Utils;
+import com.belrador.animalrecords.database.SQLiteHelper;
 import com.belrador.animalrecords.database.animal.AnimalDAO;
 import com.belrador.animalrecords.database.animal.AnimalDB;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -84,7 +85,7 @@ public class BackupTest {
         MetadataBuffer files = files(screen);
         assertEquals(1, files.getCount());
         Metadata file = files.get(0);
-        assertArrayEquals(Utils.readFile(ctx.getDatabasePath("animal_record")), bytes(screen, file));
+        assertArrayEquals(Utils.readFile(ctx.getDatabasePath(SQLiteHelper.DATABASE_NAME)), bytes(screen, file));
         assertEquals(ctx.getString(R.string.last_backup) + " " + file.getDescription(), backup.getSummary());
         assertTrue(restore.isEnabled());
 
@@ -106,7 +107,7 @@ public class BackupTest {
         assertEquals(1, files.getCount());
         assertEquals(file.getDriveId().getResourceId(), files.get(0).getDriveId().getResourceId());
         byte[] backedUp = bytes(screen, files.get(0));
-        assertArrayEquals(Utils.readFile(ctx.getDatabasePath("animal_record")), backedUp);
+        assertArrayEquals(Utils.readFile(ctx.getDatabasePath(SQLiteHelper.DATABASE_NAME)), backedUp);
         assertEquals(ctx.getString(R.string.last_backup) + " " + files.get(0).getDescription(),
                 backup.getSummary());
 
@@ -117,11 +118,11 @@ public class BackupTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(ctx.getString(R.string.success_restore), ShadowToast.getTextOfLatestToast());
-        assertArrayEquals(backedUp, Utils.readFile(ctx.getDatabasePath("animal_record")));
+        assertArrayEquals(backedUp, Utils.readFile(ctx.getDatabasePath(SQLiteHelper.DATABASE_NAME)));
         assertEquals(names("Mia", "Rex"), animalNames());
 
         // as on a new phone: no date known until sync finds the file and its date
-        ctx.getSharedPreferences("shared_pref", 0).edit().remove("pref_backup_date").commit();
+        ctx.getSharedPreferences(Utils.SHARED_PREF, Context.MODE_PRIVATE).edit().remove(Utils.PREF_BACKUP_DATE).commit();
         idle();
         assertEquals(ctx.getString(R.string.no_backup), backup.getSummary());
         assertFalse(restore.isEnabled());
@@ -136,7 +137,7 @@ public class BackupTest {
     public void backupThatCannotReadTheDatabaseSavesNothing() {
         Utils.markUserPV(ctx);
         BackupActivity screen = open();
-        assertTrue(ctx.getDatabasePath("animal_record").delete());
+        assertTrue(ctx.getDatabasePath(SQLiteHelper.DATABASE_NAME).delete());
         click(screen, "backup_key");
         assertEquals(ctx.getString(R.string.error_save), ShadowToast.getTextOfLatestToast());
         assertEquals(0, files(screen).getCount());

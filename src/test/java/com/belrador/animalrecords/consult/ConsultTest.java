@@ -66,7 +66,7 @@ public class ConsultTest {
 
         shadowOf(list.get()).clickMenuItem(R.id.add_consult);
         Intent add = shadowOf(list.get()).getNextStartedActivity();
-        assertEquals(animalId, add.getLongExtra("animal_id", -1));
+        assertEquals(animalId, add.getLongExtra(Utils.ANIMAL_ID, -1));
         register(add, "Cough for two days", "", "Rest", 2016, 2, 5);
         list.pause().resume();
         shadowOf(list.get()).clickMenuItem(R.id.add_consult);
