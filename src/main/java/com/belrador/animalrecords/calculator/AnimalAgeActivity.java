@@ -111,7 +111,7 @@ public class AnimalAgeActivity extends AppCompatActivity implements DatePickerFr
     /**
      * Opens the picker on the date shown. If the text does not parse, the picker opens on today.
      */
-    public void showDatePickerDialog(String date, String view) {
+    public void showDatePickerDialog(String date, String tag) {
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE, dd MMM yyyy", Locale.getDefault());
@@ -131,8 +131,7 @@ public class AnimalAgeActivity extends AppCompatActivity implements DatePickerFr
 
         dialogFragment.setArguments(bundle);
         dialogFragment.setCancelable(true);
-        // view is used only as the fragment tag.
-        dialogFragment.show(getFragmentManager(), view);
+        dialogFragment.show(getFragmentManager(), tag);
     }
 
     @Override
